@@ -28,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 import plug.core.IAtomicPropositionsEvaluator;
 import plug.core.view.ConfigurationItem;
@@ -41,6 +42,9 @@ public class EMIPluginTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	static int port;
 

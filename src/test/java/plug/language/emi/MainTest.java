@@ -13,11 +13,15 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 public class MainTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	private final ByteArrayOutputStream err = new ByteArrayOutputStream();
 
