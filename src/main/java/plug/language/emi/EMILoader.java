@@ -82,8 +82,9 @@ public class EMILoader implements ILanguageLoader<EMIRuntime> {
 
 		} catch (final EMIException e) {
 			e.printStackTrace();
+		} finally {
+			propManager.close();
 		}
-		propManager.close();
 		return this.runtime;
 	}
 

@@ -208,6 +208,7 @@ public class Main {
             }
         } catch (final EMIException e1) {
             e1.printStackTrace();
+            closeFile();
             return;
         }
 

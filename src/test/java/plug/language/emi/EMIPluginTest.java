@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -123,6 +124,22 @@ public class EMIPluginTest {
 		boolean[] values = evaluator.getAtomicPropositionValuations(initial);
 		assertEquals(2, values.length);
 		assertTrue(!values[0] && values[1]);
+
+		assertThrows(IllegalArgumentException.class, () -> evaluator.registerAtomicPropositions(new String[] { "fan == on", "light on" }));
+		assertArrayEquals(values, evaluator.getAtomicPropositionValuations(initial));
+		evaluator.registerAtomicPropositions(new String[] { "door == open" });
+		assertThrows(RuntimeException.class, () -> evaluator.getAtomicPropositionValuations(initial));
+	}
+
+	@Test
+	public void runtimeThrowsWhenTheClientFails() throws IOException {
+		EMIRuntime runtime = loadRemote();
+		PlugRuntimeConfiguration initial = runtime.initialConfigurations().iterator().next();
+		EMIFireableTransition transition = runtime.fireableTransitionsFrom(initial).iterator().next();
+		runtime.close();
+		assertThrows(RuntimeException.class, () -> runtime.initialConfigurations());
+		assertThrows(RuntimeException.class, () -> runtime.fireableTransitionsFrom(initial));
+		assertThrows(RuntimeException.class, () -> runtime.fireOneTransition(initial, transition));
 	}
 
 	@Test

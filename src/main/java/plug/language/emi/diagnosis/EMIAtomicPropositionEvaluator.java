@@ -24,21 +24,22 @@ public class EMIAtomicPropositionEvaluator implements IAtomicPropositionsEvaluat
 	}
 
 	/**
-	 * Replaces any earlier atoms. The returned id of each proposition is its index in the array,
-	 * e.g. three strings give ids 0, 1, 2.
+	 * Replaces any earlier atoms, unless a string is not an atom, which throws. The returned id of
+	 * each proposition is its index in the array, e.g. three strings give ids 0, 1, 2.
 	 */
 	public int[] registerAtomicPropositions(String[] strings) {
 		int nbAtoms = strings.length;
 		int[] ids = new int[nbAtoms];
-		this.atoms = new EMIAtom[nbAtoms];
+		EMIAtom[] atoms = new EMIAtom[nbAtoms];
 	    for (int i = 0; i < strings.length; i++) {
 	    	try {
-				this.atoms[i] = new EMIAtom(strings[i]);
+				atoms[i] = new EMIAtom(strings[i]);
 			} catch (EMIException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 	    	ids[i] = i;
 	    }
+	    this.atoms = atoms;
 	    return ids;
 	}
 
@@ -52,7 +53,7 @@ public class EMIAtomicPropositionEvaluator implements IAtomicPropositionsEvaluat
 		try {
 			results = this.client.evaluateAtoms(this.atoms);
 		} catch (EMIException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return results;
 	}

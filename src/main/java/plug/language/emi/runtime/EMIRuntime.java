@@ -71,7 +71,7 @@ public class EMIRuntime
 		try {
 			initialConfiguration = client.reset();
 		} catch (EMIException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Return PlugRuntimeConfiguration with said initial
 		return Collections.singleton(new PlugRuntimeConfiguration(initialConfiguration));
@@ -84,7 +84,7 @@ public class EMIRuntime
 		try {
 			fts = client.getFireableTransitions(configuration.getEMIConfiguration());
 		} catch (EMIException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return fts;
@@ -96,10 +96,10 @@ public class EMIRuntime
 		EMIConfiguration target = null;
 		try {
 			// The source configuration is passed along so the client fires the transition from
-			// that state; on failure the target wraps null.
+			// that state.
 			target = client.fireTransition(transition, source.getEMIConfiguration());
 		} catch (EMIException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return new FiredTransition<PlugRuntimeConfiguration, EMIFireableTransition>(source, new PlugRuntimeConfiguration(target),
 				transition);

@@ -32,7 +32,7 @@ public class StateSpace2Json<N, T, J> {
 		directory.mkdir();
 		
 		// Write nodes
-		graphView.getVertices().parallelStream().forEach(vertex -> {
+		graphView.getVertices().stream().forEach(vertex -> {
 			try {
 				// Node ids are assigned here, so the edge pass below reuses them. A failing node
 				// is only printed and the others are still written.
@@ -44,27 +44,28 @@ public class StateSpace2Json<N, T, J> {
 		
 		// Write edges / transitions
 		Writer transitionWriter = new BufferedWriter(new FileWriter(dirname + "/transitions.graph"));
-
-		for(PlugRuntimeConfiguration vertex : graphView.getInitialVertices()) {
-			// Id 0 is never given to a vertex; it stands as the common source of the initial
-			// vertices.
-			transitionWriter.write("0" + " " + getID(vertex, idMap) + "\n");
-		}
-		
-		for(PlugRuntimeConfiguration source : graphView.getVertices()) {
-			int sourceId = getID(source, idMap);
-			for(IFiredTransition<PlugRuntimeConfiguration, EMIFireableTransition> transition : graphView.getOutgoingEdges(source)) { 
-				for(PlugRuntimeConfiguration target : transition.getTargets()) {
-					// One line is written per target, as "sourceId targetId".
-					transitionWriter.write(sourceId + " " + getID(target, idMap) + "\n");
+		try {
+			for(PlugRuntimeConfiguration vertex : graphView.getInitialVertices()) {
+				// Id 0 is never given to a vertex; it stands as the common source of the initial
+				// vertices.
+				transitionWriter.write("0" + " " + getID(vertex, idMap) + "\n");
+			}
+			
+			for(PlugRuntimeConfiguration source : graphView.getVertices()) {
+				int sourceId = getID(source, idMap);
+				for(IFiredTransition<PlugRuntimeConfiguration, EMIFireableTransition> transition : graphView.getOutgoingEdges(source)) { 
+					for(PlugRuntimeConfiguration target : transition.getTargets()) {
+						// One line is written per target, as "sourceId targetId".
+						transitionWriter.write(sourceId + " " + getID(target, idMap) + "\n");
+					}
 				}
 			}
+		} finally {
+			transitionWriter.close();
 		}
-
-		transitionWriter.close();
 	}
 	
-	// Synchronized because nodes are written from a parallel stream sharing the id map
+	// Synchronized because every call shares the id map
 	private static synchronized int getID(PlugRuntimeConfiguration vertex, Map<PlugRuntimeConfiguration, Integer> idMap) {
 		Integer id = idMap.get(vertex);
 		if(id == null) {
@@ -77,11 +78,12 @@ public class StateSpace2Json<N, T, J> {
 	private static void writeNode(PlugRuntimeConfiguration node, String dirname, Map<PlugRuntimeConfiguration, Integer> idMap, EMISynchronousClient client) throws EMIException, IOException {
 		int id = getID(node, idMap);
 		Writer vertexWriter = new BufferedWriter(new FileWriter(dirname + "/node_" + id + ".json"));
-		
-		String content = client.getTranslation(node.getEMIConfiguration());
-		
-		vertexWriter.write(content);
-		
-		vertexWriter.close();	
+		try {
+			String content = client.getTranslation(node.getEMIConfiguration());
+			
+			vertexWriter.write(content);
+		} finally {
+			vertexWriter.close();
+		}
 	}
 }
