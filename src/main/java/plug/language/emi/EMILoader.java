@@ -92,14 +92,14 @@ public class EMILoader implements ILanguageLoader<EMIRuntime> {
 		try {
 			String address = propManager.getProperty(PropertyKind.ADDRESS);
 			if (address == null) {
-				address = "127.0.0.1";
+				address = EMIRuntimeOptions.DEFAULT_IP_ADDRESS;
 			}
 
 			final String portString = propManager.getProperty(PropertyKind.PORT);
 			int port = 0;
 
 			if (portString == null) {
-				port = 12346;
+				port = EMIRuntimeOptions.DEFAULT_EMI_ANALYSIS_PORT;
 			} else {
 				// A non-numeric port throws NumberFormatException, which is not an EMIException
 				// and so escapes getRuntime.
@@ -127,16 +127,15 @@ public class EMILoader implements ILanguageLoader<EMIRuntime> {
 		try {
 			String address = propManager.getProperty(PropertyKind.ADDRESS);
 			if (address == null) {
-				address = "127.0.0.1";
+				address = EMIRuntimeOptions.DEFAULT_IP_ADDRESS;
 			}
 
 			final String portString = propManager.getProperty(PropertyKind.PORT);
 			int port = 0;
 
 			if (portString == null) {
-				// Standalone mode talks to the interpreter, hence 12345, matching
-				// DEFAULT_INTERPRETER_PORT.
-				port = 12345;
+				// Standalone mode talks to the interpreter.
+				port = EMIRuntimeOptions.DEFAULT_INTERPRETER_PORT;
 			} else {
 				port = Integer.parseInt(portString);
 			}
