@@ -151,10 +151,10 @@ public class Main {
     /**
      * Opens the file that will receive logs
      */
-    private static void openFile(final String filemane){
+    private static void openFile(final String filename){
         try {
             // If opening fails, writer stays null and closeFile then does nothing.
-            writer = new BufferedWriter(new FileWriter(filemane));
+            writer = new BufferedWriter(new FileWriter(filename));
         } catch (final IOException e) {
             e.printStackTrace();
         }
