@@ -1,6 +1,5 @@
 package plug.language.emi;
 
-import com.google.common.hash.HashCode;
 import com.google.common.hash.Hashing;
 import com.google.common.io.Files;
 import com.google.common.net.InetAddresses;
@@ -169,8 +168,7 @@ public class EMILoader implements ILanguageLoader<EMIRuntime> {
 		String checksum = null;
 
 		try {
-			final HashCode hc = Files.asByteSource(file).hash(Hashing.sha256());
-			checksum = hc.toString();
+			checksum = Files.asByteSource(file).hash(Hashing.sha256()).toString();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,7 @@ public class EMIRuntimeOptions implements Comparator<OptionHandler> {
 	 * Display order of options in the help text; compare uses only the first token of the name and
 	 * meta, e.g. "-a IP" gives "-a".
 	 */
-	private final List<String> order = Arrays.asList(new String[] { "-h", "-v", "-a", "-p", "-u", "-e", "-t", "-c", "-m", "-d", "-s" });
+	private final List<String> order = Arrays.asList("-h", "-v", "-a", "-p", "-u", "-e", "-t", "-c", "-m", "-d", "-s");
 
 	@Override
 	public int compare(final OptionHandler o1, final OptionHandler o2) {

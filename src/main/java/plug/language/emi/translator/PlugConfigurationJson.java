@@ -69,7 +69,6 @@ public class PlugConfigurationJson {
 			}
 		}
 
-		ConfigurationItem item = new ConfigurationItem(type, nameLabel, null, children);
-		return item;
+		return new ConfigurationItem(type, nameLabel, null, children);
 	}
 }

@@ -21,7 +21,7 @@ public class PlugTransitionJson {
 		String source = object.getString("source");
 		String target = object.getString("target");
 		
-		String s = new String("[" + ao + "] ");
+		String s = "[" + ao + "] ";
 		
 		if (!name.equals("")) {
 			s = s.concat(": " + name + " ");

@@ -22,7 +22,7 @@ import plug.statespace.IGraphAccess;
  */
 public class StateSpace2Json<N, T, J> {
 	private StateSpace2Json() {
-	};
+	}
 	
 	public static void toJson(IGraphAccess<PlugRuntimeConfiguration, EMIFireableTransition> graphView, 
 			EMISynchronousClient client, String dirname) throws IOException, EMIException {
@@ -32,7 +32,7 @@ public class StateSpace2Json<N, T, J> {
 		directory.mkdir();
 		
 		// Write nodes
-		graphView.getVertices().stream().forEach(vertex -> {
+		graphView.getVertices().forEach(vertex -> {
 			try {
 				// Node ids are assigned here, so the edge pass below reuses them. A failing node
 				// is only printed and the others are still written.
@@ -48,7 +48,7 @@ public class StateSpace2Json<N, T, J> {
 			for(PlugRuntimeConfiguration vertex : graphView.getInitialVertices()) {
 				// Id 0 is never given to a vertex; it stands as the common source of the initial
 				// vertices.
-				transitionWriter.write("0" + " " + getID(vertex, idMap) + "\n");
+				transitionWriter.write("0 " + getID(vertex, idMap) + "\n");
 			}
 			
 			for(PlugRuntimeConfiguration source : graphView.getVertices()) {
